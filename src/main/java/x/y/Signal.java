@@ -1,0 +1,4 @@
+package x.y;
+
+record Signal(Reason reason, double score, String details) {
+}
