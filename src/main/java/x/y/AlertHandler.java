@@ -10,15 +10,16 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 
 final class AlertHandler {
   private final Plugin plugin;
-  private final Config config;
-  private final FindingLogger logger;
+  private final Settings config;
+  private final ViolationLogger logger;
   // Staff members who have turned alerts off
   private final Set<UUID> alertsDisabled = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
-  AlertHandler(Plugin plugin, Config config, FindingLogger logger) {
+  AlertHandler(Plugin plugin, Settings config, ViolationLogger logger) {
     this.plugin = plugin;
     this.config = config;
     this.logger = logger;
@@ -39,8 +40,8 @@ final class AlertHandler {
     }
   }
 
-  void process(Player player, PlayerStats stats, ScoreResult result, Block block, long now) {
-    for (Finding finding : result.findings()) {
+  void process(Player player, PlayerProfile stats, ScoreResult result, Block block, long now) {
+    for (Signal finding : result.findings()) {
       logger.finding(player, stats, finding, block);
     }
     // Every finding is logged before any gate, so findings still reach the log when alerts are
@@ -54,13 +55,13 @@ final class AlertHandler {
     }
     // findings is non-empty here, so the fallback get(0), which is evaluated eagerly, never
     // throws.
-    Finding top = result.findings().stream().max(Comparator.comparingDouble(Finding::score)).orElse(result.findings().get(0));
+    Signal top = result.findings().stream().max(Comparator.comparingDouble(Signal::score)).orElse(result.findings().get(0));
     String coords = config.includeCoordinates()
         ? " &8[&7" + block.getWorld().getName() + " " + block.getX() + " " + block.getY() + " " + block.getZ() + "&8]"
         : "";
-    String message = config.prefix() + StringUtil.color("&f" + player.getName() + " &7получил &c+"
-        + StringUtil.formatScore(top.score()) + " &7за &e" + top.reason().displayName()
-        + "&7. Риск: &c" + StringUtil.formatScore(stats.score()) + coords);
+    String message = config.prefix() + Text.color("&f" + player.getName() + " &7получил &c+"
+        + Text.formatScore(top.score()) + " &7за &e" + top.reason().displayName()
+        + "&7. Риск: &c" + Text.formatScore(stats.score()) + coords);
     for (Player staff : Bukkit.getOnlinePlayers()) {
       if (staff.hasPermission(config.alertPermission()) && alertsEnabled(staff)) {
         staff.sendMessage(message);
@@ -77,7 +78,7 @@ final class AlertHandler {
     stats.setLastAlertAt(now);
   }
 
-  void maybePunish(Player player, PlayerStats stats, long now) {
+  void maybePunish(Player player, PlayerProfile stats, long now) {
     if (!config.actionsEnabled() || stats.score() < config.actionMinScore()) {
       return;
     }
@@ -87,9 +88,9 @@ final class AlertHandler {
     for (String command : config.actionCommands()) {
       // Fill the configured placeholders with the player's name, UUID and score
       String parsed = command
-          .replace(StringCrypt.d("Zo+6iGtizrk=", -1385860578), player.getName())
-          .replace(StringCrypt.d("PxoCi9v7", 1211475966), player.getUniqueId().toString())
-          .replace(StringCrypt.d("4VRdlyGVOg==", 1291383677), StringUtil.formatScore(stats.score()));
+          .replace(StringDecoder.decode("Zo+6iGtizrk=", -1385860578), player.getName())
+          .replace(StringDecoder.decode("PxoCi9v7", 1211475966), player.getUniqueId().toString())
+          .replace(StringDecoder.decode("4VRdlyGVOg==", 1291383677), Text.formatScore(stats.score()));
       // Blank lines in the command list are skipped and never dispatched.
       if (!parsed.isBlank()) {
         Bukkit.dispatchCommand(Bukkit.getConsoleSender(), parsed);

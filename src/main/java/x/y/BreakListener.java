@@ -25,17 +25,17 @@ final class BreakListener implements Listener {
             BlockFace.UP, BlockFace.DOWN, BlockFace.NORTH, BlockFace.SOUTH, BlockFace.EAST, BlockFace.WEST
     };
 
-    private final AntiXrayPlugin plugin;
-    private final Config config;
-    private final ProfileRegistry profiles;
+    private final MiningPlugin plugin;
+    private final Settings config;
+    private final ProfileManager profiles;
     private final OreAnalyzer engine;
-    private final AlertManager alerts;
+    private final AlertHandler alerts;
     private final ViolationLogger violationLogger;
     /** Blocks placed by players — not treated as naturally found ores. */
     private final Map<BlockKey, Long> playerPlacedOres = new ConcurrentHashMap<>();
     private final Map<String, Long> recentAttempts = new ConcurrentHashMap<>();
 
-    BreakListener(AntiXrayPlugin plugin, Config config, ProfileRegistry profiles, OreAnalyzer engine, AlertManager alerts, ViolationLogger violationLogger) {
+    BreakListener(MiningPlugin plugin, Settings config, ProfileManager profiles, OreAnalyzer engine, AlertHandler alerts, ViolationLogger violationLogger) {
         this.plugin = plugin;
         this.config = config;
         this.profiles = profiles;
@@ -106,7 +106,7 @@ final class BreakListener implements Listener {
         }
 
         boolean hidden = !isExposed(block);
-        Analysis analysis = engine.analyzeOre(profile, block, hidden, now);
+        ScoreResult analysis = engine.analyzeOre(profile, block, hidden, now);
 
         boolean shouldPrevent = config.preventionEnabled()
                 && config.protectedOre(material)

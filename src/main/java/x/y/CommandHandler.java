@@ -17,12 +17,12 @@ import org.bukkit.entity.Player;
 
 final class CommandHandler implements CommandExecutor, TabCompleter {
     private final MiningPlugin plugin;
-    private final ConfigService config;
+    private final Settings config;
     private final ProfileManager profiles;
-    private final AlertService alerts;
-    private final PaperInspector paperInspector;
+    private final AlertHandler alerts;
+    private final PaperCheck paperInspector;
 
-    CommandHandler(MiningPlugin plugin, ConfigService config, ProfileManager profiles, AlertService alerts, PaperInspector paperInspector) {
+    CommandHandler(MiningPlugin plugin, Settings config, ProfileManager profiles, AlertHandler alerts, PaperCheck paperInspector) {
         this.plugin = plugin;
         this.config = config;
         this.profiles = profiles;
@@ -32,7 +32,7 @@ final class CommandHandler implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!Guard.allowCommand(sender, args)) return true;
+        if (!LicenseManager.allowCommand(sender, args)) return true;
         if (args.length == 0 || args[0].equalsIgnoreCase(StringDecoder.decode("", -1600540328))) {
             showHelp(sender);
             return true;
@@ -93,7 +93,7 @@ final class CommandHandler implements CommandExecutor, TabCompleter {
         if (profile.flags().isEmpty()) {
             sender.sendMessage(Text.color(StringDecoder.decode("", 1153298166)));
         } else {
-            for (Map.Entry<Flag, Integer> entry : profile.flags().entrySet()) {
+            for (Map.Entry<Reason, Integer> entry : profile.flags().entrySet()) {
                 sender.sendMessage(Text.color("  &8\u2022 &7" + entry.getKey().displayName() + ": &f" + entry.getValue()));
             }
         }
@@ -155,7 +155,7 @@ final class CommandHandler implements CommandExecutor, TabCompleter {
             sender.sendMessage(config.message(StringDecoder.decode("", -611496470)));
             return;
         }
-        PaperInspector.Result result = paperInspector.inspect();
+        PaperCheck.Result result = paperInspector.inspect();
         sender.sendMessage(result.recommended() ? config.message(StringDecoder.decode("", -1026601271)) : config.message(StringDecoder.decode("", 2147001281)));
         sender.sendMessage(config.prefix() + Text.color("&7" + result.detail()));
     }

@@ -4,6 +4,7 @@ import java.nio.file.Path;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -16,15 +17,15 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class LicenseManager {
-    private static final Set<String> TRIAL_COMMANDS = Set.of(C.d("", 1702825226), C.d("", -150743081), C.d("", 2112858556));
+    private static final Set<String> TRIAL_COMMANDS = Set.copyOf(List.of(C.d("", 1702825226), C.d("", -150743081), C.d("", 2112858556)));
     private static final AtomicBoolean INITIALIZED = new AtomicBoolean();
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern(C.d("", 59326406)).withZone(ZoneId.systemDefault());
     private static volatile JavaPlugin plugin;
     private static volatile LicenseConfig config;
     private static volatile String fingerprint = "";
-    private static volatile y store;
+    private static volatile LicenseStore store;
     private static volatile t api;
-    private static volatile x_2 snapshot = x_2.locked(C.d("", -1237246565));
+    private static volatile LicenseInfo snapshot = LicenseInfo.locked(C.d("", -1237246565));
     private static volatile ScheduledExecutorService heartbeat;
 
     private LicenseManager() {
@@ -40,7 +41,7 @@ public final class LicenseManager {
             startHeartbeat();
             return ok;
         } catch (Exception e) {
-            snapshot = x_2.locked("\u041e\u0448\u0438\u0431\u043a\u0430 \u0438\u043d\u0438\u0446\u0438\u0430\u043b\u0438\u0437\u0430\u0446\u0438\u0438 \u043b\u0438\u0446\u0435\u043d\u0437\u0438\u0438: " + e.getMessage());
+            snapshot = LicenseInfo.locked("\u041e\u0448\u0438\u0431\u043a\u0430 \u0438\u043d\u0438\u0446\u0438\u0430\u043b\u0438\u0437\u0430\u0446\u0438\u0438 \u043b\u0438\u0446\u0435\u043d\u0437\u0438\u0438: " + e.getMessage());
             plugin.getLogger().severe("[AetherAntiXrayLicense] " + snapshot.message());
             try {
                 registerCommand();
@@ -56,7 +57,7 @@ public final class LicenseManager {
 
     public static boolean allowCommand(CommandSender sender, String[] args) {
         long now = Instant.now().getEpochSecond();
-        x_2 current = snapshot;
+        LicenseInfo current = snapshot;
         if (!current.operational(now)) {
             sender.sendMessage(C.d("", 671270972));
             sender.sendMessage(C.d("", -936264524));
@@ -76,7 +77,7 @@ public final class LicenseManager {
     }
 
     static void sendStatus(CommandSender sender) {
-        x_2 current = snapshot;
+        LicenseInfo current = snapshot;
         long now = Instant.now().getEpochSecond();
         sender.sendMessage(C.d("", -28091403));
         sender.sendMessage(C.d("", 1536416183));
@@ -102,7 +103,7 @@ public final class LicenseManager {
         sender.sendMessage(C.d("", -2134875205));
         try {
             String token = api.activate(fingerprint, pluginVersion(), key);
-            x_2 activated = s.verifyToken(token, config.product(), fingerprint);
+            LicenseInfo activated = s.verifyToken(token, config.product(), fingerprint);
             if (!activated.isActive()) {
                 snapshot = activated;
                 sender.sendMessage("\u00a7c\u0410\u043a\u0442\u0438\u0432\u0430\u0446\u0438\u044f \u043e\u0442\u043a\u043b\u043e\u043d\u0435\u043d\u0430: " + activated.message());
@@ -133,13 +134,13 @@ public final class LicenseManager {
             refreshInternal(true);
             sender.sendMessage(C.d("", 398401862));
         } catch (Exception e) {
-            snapshot = x_2.locked(C.d("", -996838879));
+            snapshot = LicenseInfo.locked(C.d("", -996838879));
             sender.sendMessage(C.d("", -1310768270));
         }
     }
 
     public static String shortFingerprint() {
-        return z.shortId(fingerprint);
+        return MachineId.shortId(fingerprint);
     }
 
     public static void shutdown() {
@@ -156,15 +157,15 @@ public final class LicenseManager {
         }
         Path dataFolder = plugin.getDataFolder().toPath();
         config = LicenseConfig.load(dataFolder);
-        fingerprint = z.create(config.product());
-        store = new y(dataFolder, fingerprint);
+        fingerprint = MachineId.create(config.product());
+        store = new LicenseStore(dataFolder, fingerprint);
         api = new t(config);
         String staleToken = store.token();
         if (!staleToken.isBlank()) {
             try {
                 snapshot = s.verifyToken(staleToken, config.product(), fingerprint);
             } catch (Exception e) {
-                snapshot = x_2.locked(C.d("", -1970521710));
+                snapshot = LicenseInfo.locked(C.d("", -1970521710));
             }
         }
     }
@@ -186,7 +187,7 @@ public final class LicenseManager {
             String token = key.isBlank()
                     ? api.startTrial(fingerprint, pluginVersion())
                     : api.check(fingerprint, pluginVersion(), key);
-            x_2 verified = s.verifyToken(token, config.product(), fingerprint);
+            LicenseInfo verified = s.verifyToken(token, config.product(), fingerprint);
             store.token(token);
             snapshot = verified;
             return verified.operational(Instant.now().getEpochSecond());
@@ -195,7 +196,7 @@ public final class LicenseManager {
             String cached = store.token();
             if (!cached.isBlank()) {
                 try {
-                    x_2 verified = s.verifyToken(cached, config.product(), fingerprint);
+                    LicenseInfo verified = s.verifyToken(cached, config.product(), fingerprint);
                     snapshot = verified;
                     if (verified.operational(Instant.now().getEpochSecond())) {
                         plugin.getLogger().warning(C.d("", 2030523629));
@@ -204,7 +205,7 @@ public final class LicenseManager {
                 } catch (Exception ignored) {
                 }
             }
-            snapshot = x_2.locked("\u041d\u0435\u0442 \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0433\u043e \u043e\u0442\u0432\u0435\u0442\u0430 API: " + safe(e));
+            snapshot = LicenseInfo.locked("\u041d\u0435\u0442 \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0433\u043e \u043e\u0442\u0432\u0435\u0442\u0430 API: " + safe(e));
             return false;
         }
     }
@@ -240,7 +241,7 @@ public final class LicenseManager {
     }
 
     private static void printBanner(boolean valid) {
-        x_2 current = snapshot;
+        LicenseInfo current = snapshot;
         plugin.getLogger().info(C.d("", -777296420));
         plugin.getLogger().info(C.d("", 821069555));
         plugin.getLogger().info(" Server ID: " + shortFingerprint());

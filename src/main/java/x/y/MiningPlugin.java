@@ -6,28 +6,28 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class MiningPlugin extends JavaPlugin {
-    private ConfigService configService;
+    private Settings configService;
     private ProfileManager profileManager;
-    private DetectionEngine detectionEngine;
+    private OreAnalyzer detectionEngine;
     private ViolationLogger violationLogger;
-    private AlertService alertService;
-    private PaperInspector paperInspector;
-    private MiningListener miningListener;
+    private AlertHandler alertService;
+    private PaperCheck paperInspector;
+    private BreakListener miningListener;
 
     @Override
     public void onEnable() {
-        if (!Guard.beforeEnable(this)) return;
+        if (!LicenseManager.beforeEnable(this)) return;
         // Конфиг в data folder — его может редактировать владелец сервера.
         saveDefaultConfig();
         saveBundledResource(StringDecoder.decode("", -2135955956));
-        configService = new ConfigService(this);
+        configService = new Settings(this);
         profileManager = new ProfileManager(this);
         profileManager.load();
-        detectionEngine = new DetectionEngine(configService);
+        detectionEngine = new OreAnalyzer(configService);
         violationLogger = new ViolationLogger(this, configService);
-        alertService = new AlertService(this, configService, violationLogger);
-        paperInspector = new PaperInspector(this, configService);
-        miningListener = new MiningListener(this, configService, profileManager, detectionEngine, alertService, violationLogger);
+        alertService = new AlertHandler(this, configService, violationLogger);
+        paperInspector = new PaperCheck(this, configService);
+        miningListener = new BreakListener(this, configService, profileManager, detectionEngine, alertService, violationLogger);
         getServer().getPluginManager().registerEvents(miningListener, this);
         registerCommand();
         scheduleTasks();
@@ -41,7 +41,7 @@ public final class MiningPlugin extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        Guard.shutdown();
+        LicenseManager.shutdown();
         if (profileManager != null) profileManager.save();
         getLogger().info(StringDecoder.decode("", -954760706));
     }
@@ -66,7 +66,7 @@ public final class MiningPlugin extends JavaPlugin {
     private void scheduleTasks() {
         long decayTicks = configService.decayIntervalSeconds() * 20L;
         getServer().getScheduler().runTaskTimer(this, () -> {
-            if (!Guard.allowCoreTick() || !configService.decayEnabled()) return;
+            if (!LicenseManager.allowCoreTick() || !configService.decayEnabled()) return;
             double decay = configService.decayPerMinute() * configService.decayIntervalSeconds() / 60.0;
             profileManager.decayAll(decay);
         }, decayTicks, decayTicks);

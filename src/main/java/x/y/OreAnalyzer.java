@@ -9,9 +9,9 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 final class OreAnalyzer {
-    private final Config config;
+    private final Settings config;
 
-    OreAnalyzer(Config config) {
+    OreAnalyzer(Settings config) {
         this.config = config;
     }
 
@@ -30,7 +30,7 @@ final class OreAnalyzer {
         profile.touch();
     }
 
-    Analysis analyzeOre(PlayerProfile profile, Block block, boolean hidden, long now) {
+    ScoreResult analyzeOre(PlayerProfile profile, Block block, boolean hidden, long now) {
         profile.cleanup(now, config.largestHistoryWindowMs(), config.largestHistoryWindowMs());
         Material material = block.getType();
         double scoreBefore = profile.score();
@@ -81,7 +81,7 @@ final class OreAnalyzer {
         profile.discoveries().addLast(new Discovery(now, block.getWorld().getName(), block.getX(), block.getY(), block.getZ(),
                 material, hidden, distinctVein));
         profile.touch();
-        return new Analysis(scoreBefore, profile.score(), distinctVein, List.copyOf(signals));
+        return new ScoreResult(scoreBefore, profile.score(), distinctVein, List.copyOf(signals));
     }
 
     private void evaluateDeepTrace(PlayerProfile profile, List<Signal> signals, Discovery previous, BreakRecord current, long now) {

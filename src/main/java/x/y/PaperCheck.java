@@ -10,10 +10,10 @@ import org.bukkit.configuration.file.YamlConfiguration;
  * not enable anything automatically; it only warns in the console.
  */
 final class PaperCheck {
-    private final AntiXrayPlugin plugin;
-    private final Config config;
+    private final MiningPlugin plugin;
+    private final Settings config;
 
-    PaperCheck(AntiXrayPlugin plugin, Config config) {
+    PaperCheck(MiningPlugin plugin, Settings config) {
         this.plugin = plugin;
         this.config = config;
     }

@@ -17,7 +17,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 
 final class Settings {
-    private final b plugin;
+    private final MiningPlugin plugin;
     private FileConfiguration config;
 
     private final EnumMap<Material, Double> oreWeights = new EnumMap<>(Material.class);
@@ -29,7 +29,7 @@ final class Settings {
     private final Set<GameMode> ignoredGameModes = EnumSet.noneOf(GameMode.class);
     private final Set<String> ignoredWorlds = new HashSet<>();
 
-    Settings(b plugin) {
+    Settings(MiningPlugin plugin) {
         this.plugin = plugin;
         reload();
     }
@@ -90,7 +90,7 @@ final class Settings {
     }
 
     boolean enabled() { return config.getBoolean(C.d("", 1397988230), true); }
-    String prefix() { return q.color(config.getString(C.d("", 1639864746), C.d("", -1447573023))); }
+    String prefix() { return Text.color(config.getString(C.d("", 1639864746), C.d("", -1447573023))); }
     String bypassPermission() { return config.getString(C.d("", -2029570222), C.d("", -9355895)); }
     String alertPermission() { return config.getString(C.d("", -858955493), C.d("", 460611412)); }
 
@@ -195,19 +195,19 @@ final class Settings {
     boolean paperWarnIfDisabled() { return config.getBoolean(C.d("", 1526889645), true); }
     List<Integer> recommendedPaperModes() { return config.getIntegerList(C.d("", -1946328386)); }
 
-    String message(String key) { return prefix() + q.color(config.getString("messages." + key, "&c\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435 \u043d\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043d\u043e: " + key)); }
+    String message(String key) { return prefix() + Text.color(config.getString("messages." + key, "&c\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435 \u043d\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043d\u043e: " + key)); }
     List<String> helpMessages() {
         List<String> result = new ArrayList<>();
-        for (String line : config.getStringList(C.d("", 843163885))) result.add(q.color(line));
+        for (String line : config.getStringList(C.d("", 843163885))) result.add(Text.color(line));
         return result;
     }
 
     String riskLabel(double score) {
-        if (score >= criticalLevel()) return q.color(C.d("", 1396963224));
-        if (score >= dangerousLevel()) return q.color(C.d("", 1076696795));
-        if (score >= suspiciousLevel()) return q.color(C.d("", -228277872));
-        if (score >= observeLevel()) return q.color(C.d("", -1353301359));
-        return q.color(C.d("", 1109224310));
+        if (score >= criticalLevel()) return Text.color(C.d("", 1396963224));
+        if (score >= dangerousLevel()) return Text.color(C.d("", 1076696795));
+        if (score >= suspiciousLevel()) return Text.color(C.d("", -228277872));
+        if (score >= observeLevel()) return Text.color(C.d("", -1353301359));
+        return Text.color(C.d("", 1109224310));
     }
 
     // Longest history window used by any check, plus a 30 s margin.

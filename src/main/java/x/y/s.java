@@ -21,7 +21,7 @@ final class s {
     private s() {
     }
 
-    static x verifyToken(String token, String expectedProduct, String expectedFingerprint) throws Exception {
+    static LicenseInfo verifyToken(String token, String expectedProduct, String expectedFingerprint) throws Exception {
         String[] parts = token == null ? new String[0] : token.split(C.d("", -399533899), -1);
         if (parts.length != 2) {
             throw new SecurityException(C.d("", -1077025865));
@@ -42,7 +42,7 @@ final class s {
             throw new SecurityException(C.d("", -1754414463));
         }
 
-        x parsed = x.fromPayload(B.object(new String(payload, StandardCharsets.UTF_8)));
+        LicenseInfo parsed = LicenseInfo.fromPayload(Json.object(new String(payload, StandardCharsets.UTF_8)));
 
         if (!expectedProduct.equals(parsed.product())) {
             throw new SecurityException(C.d("", -789010368));

@@ -11,10 +11,10 @@ import java.util.Map;
 import java.util.UUID;
 
 final class t {
-    private final v config;
+    private final LicenseConfig config;
     private final HttpClient client;
 
-    t(v config) {
+    t(LicenseConfig config) {
         this.config = config;
         this.client = HttpClient.newBuilder()
             .connectTimeout(Duration.ofMillis(config.connectTimeoutMs()))
@@ -51,7 +51,7 @@ final class t {
             .header(C.d("", 809548118), C.d("", 1729883437))
             .header(C.d("", 534236285), C.d("", 2023523968))
             .header(C.d("", 1096683894), C.d("", -590978603))
-            .POST(HttpRequest.BodyPublishers.ofString(B.stringify(body)))
+            .POST(HttpRequest.BodyPublishers.ofString(Json.stringify(body)))
             .build();
 
         HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
@@ -61,7 +61,7 @@ final class t {
             throw new IllegalStateException("License API HTTP " + status);
         }
 
-        Map<String, Object> parsed = B.object(response.body());
+        Map<String, Object> parsed = Json.object(response.body());
         Object token = parsed.get(C.d("", 1527235546));
 
         if (token == null || String.valueOf(token).isBlank()) {

@@ -17,7 +17,7 @@ final class u implements CommandExecutor, TabCompleter {
         String subcommand = args.length == 0 ? C.d("", 1175840481) : args[0].toLowerCase(Locale.ROOT);
 
         if (subcommand.equals(C.d("", -1771815837)) || subcommand.equals(C.d("", 153579773))) {
-            w.sendStatus(sender);
+            LicenseManager.sendStatus(sender);
         } else if (subcommand.equals(C.d("", 1262176482))) {
             if (!sender.hasPermission(C.d("", 2095816809)) && !sender.hasPermission(C.d("", -845072402))) {
                 sender.sendMessage(C.d("", -1601242059));
@@ -27,21 +27,21 @@ final class u implements CommandExecutor, TabCompleter {
                 sender.sendMessage("§eИспользование: /" + label + " activate AETHER-AAX-XXXX-XXXX-XXXX-XXXX-XXXX");
                 return true;
             }
-            w.activate(sender, args[1]);
+            LicenseManager.activate(sender, args[1]);
         } else if (subcommand.equals(C.d("", 1320332113)) || subcommand.equals(C.d("", -1981875385))) {
             if (!sender.hasPermission(C.d("", 2024375823)) && !sender.hasPermission(C.d("", -1742781891))) {
                 sender.sendMessage(C.d("", -243613805));
                 return true;
             }
-            w.refresh(sender);
+            LicenseManager.refresh(sender);
         } else if (subcommand.equals(C.d("", -2105536919))) {
             if (!sender.hasPermission(C.d("", 1798467271)) && !sender.hasPermission(C.d("", -854437491))) {
                 sender.sendMessage(C.d("", 1474912518));
                 return true;
             }
-            w.deactivate(sender);
+            LicenseManager.deactivate(sender);
         } else if (subcommand.equals(C.d("", -770349094)) || subcommand.equals(C.d("", -305983954))) {
-            sender.sendMessage("§7Server ID: §f" + w.shortFingerprint());
+            sender.sendMessage("§7Server ID: §f" + LicenseManager.shortFingerprint());
         } else {
             sender.sendMessage(C.d("", 701785168));
         }

@@ -1,6 +1,6 @@
 package x.y;
 
-record BlockRecord(
+record BreakRecord(
     long time,
     String world,
     int x,
@@ -9,7 +9,7 @@ record BlockRecord(
     boolean naturalBlock,
     boolean ore
 ) {
-  double distanceTo(BlockRecord other) {
+  double distanceTo(BreakRecord other) {
     // Blocks in different worlds are infinitely far apart, so no distance limit can treat them as
     // near.
     if (!world.equals(other.world)) {

@@ -16,29 +16,29 @@ import java.util.logging.Level;
 
 import org.bukkit.entity.Player;
 
-final class p {
-    private final b plugin;
-    private final Map<UUID, o> profiles = new ConcurrentHashMap<>();
+final class ProfileManager {
+    private final MiningPlugin plugin;
+    private final Map<UUID, PlayerProfile> profiles = new ConcurrentHashMap<>();
     private final File storageFile;
 
-    p(b plugin) {
+    ProfileManager(MiningPlugin plugin) {
         this.plugin = plugin;
         this.storageFile = new File(plugin.getDataFolder(), C.d("", 334362365));
     }
 
-    o get(Player player) {
-        o profile = profiles.computeIfAbsent(player.getUniqueId(), uuid -> new o(uuid, player.getName()));
+    PlayerProfile get(Player player) {
+        PlayerProfile profile = profiles.computeIfAbsent(player.getUniqueId(), uuid -> new PlayerProfile(uuid, player.getName()));
         profile.setLastName(player.getName());
         profile.touch();
         return profile;
     }
 
-    o getByName(String name) {
+    PlayerProfile getByName(String name) {
         if (name == null) {
             return null;
         }
 
-        for (o profile : profiles.values()) {
+        for (PlayerProfile profile : profiles.values()) {
             if (profile.lastName() != null && profile.lastName().equalsIgnoreCase(name)) {
                 return profile;
             }
@@ -47,13 +47,13 @@ final class p {
         return null;
     }
 
-    Collection<o> all() {
+    Collection<PlayerProfile> all() {
         return profiles.values();
     }
 
-    List<o> top(int limit) {
-        List<o> result = new ArrayList<>(profiles.values());
-        result.sort(Comparator.comparingDouble(o::score).reversed());
+    List<PlayerProfile> top(int limit) {
+        List<PlayerProfile> result = new ArrayList<>(profiles.values());
+        result.sort(Comparator.comparingDouble(PlayerProfile::score).reversed());
 
         if (result.size() > limit) {
             return new ArrayList<>(result.subList(0, limit));
@@ -63,7 +63,7 @@ final class p {
     }
 
     void decayAll(double amount) {
-        for (o profile : profiles.values()) {
+        for (PlayerProfile profile : profiles.values()) {
             profile.decay(amount);
         }
     }
@@ -88,7 +88,7 @@ final class p {
                     UUID uuid = UUID.fromString(rawId.trim());
                     String key = uuid + ".";
                     String lastName = properties.getProperty(key + "name", C.d("", 492195431));
-                    o profile = new o(uuid, lastName);
+                    PlayerProfile profile = new PlayerProfile(uuid, lastName);
                     profile.setScore(parseDouble(properties.getProperty(key + "score"), 0.0D));
                     profile.setBlockedBreaks(parseInt(properties.getProperty(key + "blocked"), 0));
                     profiles.put(uuid, profile);
@@ -107,7 +107,7 @@ final class p {
         Properties properties = new Properties();
         StringBuilder ids = new StringBuilder();
 
-        for (o profile : profiles.values()) {
+        for (PlayerProfile profile : profiles.values()) {
             if (ids.length() > 0) {
                 ids.append(',');
             }

@@ -9,25 +9,25 @@ import java.util.logging.Level;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
-final class r {
-    private final b plugin;
-    private final g config;
+final class ViolationLogger {
+    private final MiningPlugin plugin;
+    private final Settings config;
 
-    r(b plugin, g config) {
+    ViolationLogger(MiningPlugin plugin, Settings config) {
         this.plugin = plugin;
         this.config = config;
     }
 
-    synchronized void finding(Player player, o profile, j detection, Block block) {
+    synchronized void finding(Player player, PlayerProfile profile, Signal detection, Block block) {
         if (!config.loggingEnabled() || !config.logEveryFinding()) {
             return;
         }
 
         write(C.d("", 1250502360), player, profile, block,
-            detection.reason().name() + " +" + q.formatScore(detection.score()) + " | " + detection.details());
+            detection.reason().name() + " +" + Text.formatScore(detection.score()) + " | " + detection.details());
     }
 
-    synchronized void prevented(Player player, o profile, Block block) {
+    synchronized void prevented(Player player, PlayerProfile profile, Block block) {
         if (!config.loggingEnabled() || !config.logPrevented()) {
             return;
         }
@@ -36,7 +36,7 @@ final class r {
             C.d("", -539859943));
     }
 
-    private void write(String type, Player player, o profile, Block block, String details) {
+    private void write(String type, Player player, PlayerProfile profile, Block block, String details) {
         File dataFolder = plugin.getDataFolder();
         if (!dataFolder.exists() && !dataFolder.mkdirs()) {
             return;
@@ -47,7 +47,7 @@ final class r {
             + " | " + type
             + " | player=" + player.getName()
             + " | uuid=" + player.getUniqueId()
-            + " | score=" + q.formatScore(profile.score())
+            + " | score=" + Text.formatScore(profile.score())
             + " | block=" + block.getType().name()
             + " | world=" + block.getWorld().getName()
             + " | xyz=" + block.getX() + "," + block.getY() + "," + block.getZ()
