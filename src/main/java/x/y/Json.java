@@ -188,7 +188,7 @@ final class Json {
             if (start == pos) throw error(StringDecoder.decode("", 430543374));
             String value = text.substring(start, pos);
             try {
-                return decimal ? Double.parseDouble(value) : Long.parseLong(value);
+                return decimal ? (Object) Double.parseDouble(value) : (Object) Long.parseLong(value);
             } catch (NumberFormatException exception) {
                 throw error(StringDecoder.decode("", -1214220135));
             }
