@@ -1,26 +1,12 @@
 /* Stand-in for the server API: chat colour codes. */
 package org.bukkit;
 
-public enum ChatColor {
-    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'),
-    GOLD('6'), GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'),
-    LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'), MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'),
-    UNDERLINE('n'), ITALIC('o'), RESET('r');
-
+public final class ChatColor {
     /** The character that starts a colour code in the server's text. */
     public static final char COLOR_CHAR = '\u00a7';
     private static final String CODES = "0123456789abcdefklmnorABCDEFKLMNOR";
 
-    private final char code;
-
-    ChatColor(char code) {
-        this.code = code;
-    }
-
-    @Override
-    public String toString() {
-        return new String(new char[] {COLOR_CHAR, code});
-    }
+    private ChatColor() {}
 
     /** Replaces each altColorChar that is followed by a colour code with the server's colour character. */
     public static String translateAlternateColorCodes(char altColorChar, String text) {

@@ -77,10 +77,7 @@ public class ConfigurationSection {
     public List<Integer> getIntegerList(String path) {
         List<Integer> result = new ArrayList<>();
         if (get(path) instanceof List<?> list) {
-            for (Object element : list) {
-                if (element instanceof Number number) result.add(number.intValue());
-                else if (element instanceof String text && text.trim().matches("-?\\d+")) result.add(Integer.valueOf(text.trim()));
-            }
+            for (Object element : list) if (element instanceof Number number) result.add(number.intValue());
         }
         return result;
     }

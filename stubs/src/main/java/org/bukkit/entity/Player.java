@@ -29,8 +29,8 @@ public final class Player implements CommandSender {
     private final Map<Location, BlockData> blockChanges = new HashMap<>();
     private boolean op;
     private boolean online = true;
-    private GameMode gameMode = GameMode.SURVIVAL;
-    private Location location;
+    private final GameMode gameMode = GameMode.SURVIVAL;
+    private final Location location;
 
     public Player(String name, Location location) {
         this.name = name;
@@ -72,16 +72,8 @@ public final class Player implements CommandSender {
         return gameMode;
     }
 
-    public void setGameMode(GameMode gameMode) {
-        this.gameMode = gameMode;
-    }
-
     public Location getLocation() {
         return location;
-    }
-
-    public void setLocation(Location location) {
-        this.location = location;
     }
 
     @Override
