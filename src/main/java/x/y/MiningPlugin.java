@@ -64,10 +64,11 @@ public final class MiningPlugin extends JavaPlugin {
     }
 
     private void scheduleTasks() {
-        long decayTicks = configService.decayIntervalSeconds() * 20L;
+        int decaySeconds = configService.decayIntervalSeconds();
+        long decayTicks = decaySeconds * 20L;
         getServer().getScheduler().runTaskTimer(this, () -> {
             if (!LicenseManager.allowCoreTick() || !configService.decayEnabled()) return;
-            double decay = configService.decayPerMinute() * configService.decayIntervalSeconds() / 60.0;
+            double decay = configService.decayPerMinute() * decaySeconds / 60.0;
             profileManager.decayAll(decay);
         }, decayTicks, decayTicks);
         long saveTicks = configService.profileSaveSeconds() * 20L;
