@@ -86,15 +86,15 @@ final class CommandHandler implements CommandExecutor, TabCompleter {
             return;
         }
         sender.sendMessage(Text.color(StringDecoder.decode("", 492437086)));
-        sender.sendMessage(config.prefix() + Text.color("&f\u041f\u0440\u043e\u0444\u0438\u043b\u044c: &d" + profile.lastName()));
-        sender.sendMessage(Text.color("&7\u0420\u0438\u0441\u043a: &f" + Text.formatScore(profile.score()) + " &8/ &f" + Text.formatScore(config.maxScore()) + " &8\u2014 " + config.riskLabel(profile.score())));
-        sender.sendMessage(Text.color("&7\u041e\u0442\u043c\u0435\u043d\u0435\u043d\u043e \u0434\u043e\u0431\u044b\u0447: &f" + profile.blockedBreaks()));
+        sender.sendMessage(config.prefix() + Text.color("&fПрофиль: &d" + profile.lastName()));
+        sender.sendMessage(Text.color("&7Риск: &f" + Text.formatScore(profile.score()) + " &8/ &f" + Text.formatScore(config.maxScore()) + " &8— " + config.riskLabel(profile.score())));
+        sender.sendMessage(Text.color("&7Отменено добыч: &f" + profile.blockedBreaks()));
         sender.sendMessage(Text.color(StringDecoder.decode("", -1985200723)));
         if (profile.flags().isEmpty()) {
             sender.sendMessage(Text.color(StringDecoder.decode("", 1153298166)));
         } else {
             for (Map.Entry<Reason, Integer> entry : profile.flags().entrySet()) {
-                sender.sendMessage(Text.color("  &8\u2022 &7" + entry.getKey().displayName() + ": &f" + entry.getValue()));
+                sender.sendMessage(Text.color("  &8• &7" + entry.getKey().displayName() + ": &f" + entry.getValue()));
             }
         }
         sender.sendMessage(Text.color(StringDecoder.decode("", 325271795)));
@@ -108,7 +108,7 @@ final class CommandHandler implements CommandExecutor, TabCompleter {
         sender.sendMessage(config.prefix() + Text.color(StringDecoder.decode("", -965770265)));
         int place = 1;
         for (PlayerProfile profile : profiles.top(10)) {
-            sender.sendMessage(Text.color("&8" + place + ". &d" + profile.lastName() + " &7\u2014 &c" + Text.formatScore(profile.score()) + " &8(" + ChatColor.stripColor(config.riskLabel(profile.score())) + ")"));
+            sender.sendMessage(Text.color("&8" + place + ". &d" + profile.lastName() + " &7— &c" + Text.formatScore(profile.score()) + " &8(" + ChatColor.stripColor(config.riskLabel(profile.score())) + ")"));
             place++;
         }
         if (place == 1) sender.sendMessage(Text.color(StringDecoder.decode("", -688416960)));

@@ -62,7 +62,7 @@ final class OreAnalyzer {
                     double addedSteps = count - config.veinChainMinVeins() + 1D;
                     double extra = Math.min(config.veinChainMaxScore(), addedSteps * config.veinChainPerExtra());
                     add(profile, signals, Reason.VEIN_CHAIN, extra,
-                            count + " \u043e\u0442\u0434\u0435\u043b\u044c\u043d\u044b\u0445 \u0437\u0430\u043a\u0440\u044b\u0442\u044b\u0445 \u0436\u0438\u043b \u0437\u0430 \u043e\u043a\u043d\u043e \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0438");
+                            count + " отдельных закрытых жил за окно проверки");
                 }
             }
             if (distinctVein && config.orePulseEnabled()) {
@@ -73,7 +73,7 @@ final class OreAnalyzer {
                 int count = countRareDistinctHiddenVeins(profile, windowStart) + 1;
                 if (count >= config.rareStreakMinVeins()) {
                     add(profile, signals, Reason.RARE_STREAK, config.rareStreakScore(),
-                            count + " \u0440\u0435\u0434\u043a\u0438\u0445 \u0437\u0430\u043a\u0440\u044b\u0442\u044b\u0445 \u0436\u0438\u043b \u0437\u0430 \u043a\u043e\u0440\u043e\u0442\u043a\u043e\u0435 \u0432\u0440\u0435\u043c\u044f");
+                            count + " редких закрытых жил за короткое время");
                 }
             }
         }
@@ -114,7 +114,7 @@ final class OreAnalyzer {
         double efficiency = directDistance / pathDistance;
         if (efficiency >= config.deepTraceEfficiency()) {
             add(profile, signals, Reason.DEEP_TRACE, config.deepTraceScore(),
-                    "\u043f\u0440\u044f\u043c\u043e\u0442\u0430 \u043c\u0430\u0440\u0448\u0440\u0443\u0442\u0430 " + percent(efficiency) + ", \u043e\u0431\u044b\u0447\u043d\u044b\u0445 \u0431\u043b\u043e\u043a\u043e\u0432: " + normal);
+                    "прямота маршрута " + percent(efficiency) + ", обычных блоков: " + normal);
         }
     }
 
@@ -150,7 +150,7 @@ final class OreAnalyzer {
         if (n < config.turnLockMinSegments()) return;
         double avgCos = sum / n;
         if (avgCos >= config.turnLockCosine()) {
-            add(profile, signals, Reason.TURN_LOCK, config.turnLockScore(), "\u0441\u0440\u0435\u0434\u043d\u0435\u0435 \u043d\u0430\u0432\u0435\u0434\u0435\u043d\u0438\u0435 \u0442\u043e\u043d\u043d\u0435\u043b\u044f " + percent(avgCos));
+            add(profile, signals, Reason.TURN_LOCK, config.turnLockScore(), "среднее наведение тоннеля " + percent(avgCos));
         }
     }
 
@@ -164,7 +164,7 @@ final class OreAnalyzer {
         int ore = countDistinctHiddenVeins(profile, windowStart) + 1;
         double ratio = (double) ore / (double) normal;
         if (ratio >= config.orePulseRatio()) {
-            add(profile, signals, Reason.ORE_PULSE, config.orePulseScore(), "\u0437\u0430\u043a\u0440\u044b\u0442\u044b\u0445 \u0436\u0438\u043b/\u043e\u0431\u044b\u0447\u043d\u044b\u0445 \u0431\u043b\u043e\u043a\u043e\u0432: " + String.format(Locale.US, C.d("", -1662522361), ratio));
+            add(profile, signals, Reason.ORE_PULSE, config.orePulseScore(), "закрытых жил/обычных блоков: " + String.format(Locale.US, C.d("", -1662522361), ratio));
         }
     }
 

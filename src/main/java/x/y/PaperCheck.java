@@ -42,7 +42,7 @@ final class PaperCheck {
         if (result.recommended()) {
             plugin.getLogger().info("Paper Anti-Xray: OK (engine-mode " + result.engineMode() + ")");
         } else if (config.paperWarnIfDisabled()) {
-            plugin.getLogger().warning("Paper Anti-Xray \u043d\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043d \u0440\u0435\u043a\u043e\u043c\u0435\u043d\u0434\u0443\u0435\u043c\u044b\u043c \u043e\u0431\u0440\u0430\u0437\u043e\u043c: " + result.detail());
+            plugin.getLogger().warning("Paper Anti-Xray не настроен рекомендуемым образом: " + result.detail());
             plugin.getLogger().warning(C.d("", -1484034188));
         }
     }

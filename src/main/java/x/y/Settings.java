@@ -57,7 +57,7 @@ final class Settings {
             try {
                 ignoredGameModes.add(GameMode.valueOf(rawMode.toUpperCase(Locale.ROOT)));
             } catch (IllegalArgumentException exception) {
-                plugin.getLogger().warning("\u041d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u044b\u0439 GameMode \u0432 config.yml: " + rawMode);
+                plugin.getLogger().warning("Неизвестный GameMode в config.yml: " + rawMode);
             }
         }
         for (String world : config.getStringList(C.d("", 1036756403))) {
@@ -71,7 +71,7 @@ final class Settings {
         for (String raw : section.getKeys(false)) {
             Material material = Material.matchMaterial(raw);
             if (material == null) {
-                plugin.getLogger().warning("\u041d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u0430\u044f \u0440\u0443\u0434\u0430 \u0432 config.yml: " + raw);
+                plugin.getLogger().warning("Неизвестная руда в config.yml: " + raw);
                 continue;
             }
             oreWeights.put(material, Math.max(0.0D, section.getDouble(raw, 0.0D)));
@@ -82,7 +82,7 @@ final class Settings {
         for (String raw : config.getStringList(path)) {
             Material material = Material.matchMaterial(raw);
             if (material == null) {
-                plugin.getLogger().warning("\u041d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u044b\u0439 \u043c\u0430\u0442\u0435\u0440\u0438\u0430\u043b \u0432 " + path + ": " + raw);
+                plugin.getLogger().warning("Неизвестный материал в " + path + ": " + raw);
                 continue;
             }
             target.add(material);
@@ -170,7 +170,7 @@ final class Settings {
     Sound alertSound() {
         String value = config.getString(C.d("", -2081146334), C.d("", -2143133791));
         try { return Sound.valueOf(value.toUpperCase(Locale.ROOT)); }
-        catch (Exception exception) { plugin.getLogger().log(Level.WARNING, "\u041d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u044b\u0439 \u0437\u0432\u0443\u043a alerts.sound-name: " + value); return Sound.BLOCK_NOTE_BLOCK_PLING; }
+        catch (Exception exception) { plugin.getLogger().log(Level.WARNING, "Неизвестный звук alerts.sound-name: " + value); return Sound.BLOCK_NOTE_BLOCK_PLING; }
     }
 
     boolean preventionEnabled() { return config.getBoolean(C.d("", 1382071314), true); }
@@ -195,7 +195,7 @@ final class Settings {
     boolean paperWarnIfDisabled() { return config.getBoolean(C.d("", 1526889645), true); }
     List<Integer> recommendedPaperModes() { return config.getIntegerList(C.d("", -1946328386)); }
 
-    String message(String key) { return prefix() + Text.color(config.getString("messages." + key, "&c\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435 \u043d\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043d\u043e: " + key)); }
+    String message(String key) { return prefix() + Text.color(config.getString("messages." + key, "&cСообщение не настроено: " + key)); }
     List<String> helpMessages() {
         List<String> result = new ArrayList<>();
         for (String line : config.getStringList(C.d("", 843163885))) result.add(Text.color(line));
