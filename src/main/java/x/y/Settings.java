@@ -212,8 +212,8 @@ final class Settings {
 
     // Longest history window used by any check, plus a 30 s margin.
     long largestHistoryWindowMs() {
-        long turn = Math.max(deepTraceLookbackMs(), Math.max(orePulseWindowMs(), Math.max(veinChainWindowMs(), rareStreakWindowMs())));
-        return turn + 30000L;
+        long longest = Math.max(deepTraceLookbackMs(), Math.max(orePulseWindowMs(), Math.max(veinChainWindowMs(), rareStreakWindowMs())));
+        return longest + 30000L;
     }
 
     private int seconds(String path, int fallback) { return Math.max(0, config.getInt(path, fallback)); }
