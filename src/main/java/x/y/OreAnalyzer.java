@@ -162,7 +162,7 @@ final class OreAnalyzer {
         }
         if (normal < config.orePulseMinNatural()) return;
         int ore = countDistinctHiddenVeins(profile, windowStart) + 1;
-        double ratio = (double) ore / (double) normal;
+        double ratio = (double) ore / normal;
         if (ratio >= config.orePulseRatio()) {
             add(profile, signals, Reason.ORE_PULSE, config.orePulseScore(), "закрытых жил/обычных блоков: " + String.format(Locale.US, C.d("", -1662522361), ratio));
         }
