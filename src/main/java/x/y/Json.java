@@ -170,9 +170,7 @@ final class Json {
 
         private Object number() {
             int start = pos;
-            if (take('-')) {
-                // знак минус относится к числу и уже проглочен take()
-            }
+            take('-'); // знак минус относится к числу
             while (!end() && Character.isDigit(text.charAt(pos))) pos++;
             boolean decimal = false;
             if (take('.')) {
