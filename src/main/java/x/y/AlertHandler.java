@@ -40,17 +40,17 @@ final class AlertHandler {
     }
   }
 
-  void process(Player player, PlayerProfile stats, ScoreResult result, Block block, long now) {
+  void process(Player player, PlayerProfile profile, ScoreResult result, Block block, long now) {
     for (Signal finding : result.findings()) {
-      logger.finding(player, stats, finding, block);
+      logger.finding(player, profile, finding, block);
     }
     // Every finding is logged before any gate, so findings still reach the log when alerts are
     // off, below the minimum score or on cooldown.
-    if (!config.alertsEnabled() || stats.score() < config.alertMinScore() || !result.hasFindings()) {
+    if (!config.alertsEnabled() || profile.score() < config.alertMinScore() || !result.hasFindings()) {
       return;
     }
     // The cooldown counts from the last alert actually sent, not from the last finding.
-    if (now - stats.lastAlertAt() < config.alertCooldownMs()) {
+    if (now - profile.lastAlertAt() < config.alertCooldownMs()) {
       return;
     }
     // findings is non-empty here, so the fallback get(0), which is evaluated eagerly, never
@@ -61,7 +61,7 @@ final class AlertHandler {
         : "";
     String message = config.prefix() + Text.color("&f" + player.getName() + " &7получил &c+"
         + Text.formatScore(top.score()) + " &7за &e" + top.reason().displayName()
-        + "&7. Риск: &c" + Text.formatScore(stats.score()) + coords);
+        + "&7. Риск: &c" + Text.formatScore(profile.score()) + coords);
     for (Player staff : Bukkit.getOnlinePlayers()) {
       if (staff.hasPermission(config.alertPermission()) && alertsEnabled(staff)) {
         staff.sendMessage(message);
@@ -75,14 +75,14 @@ final class AlertHandler {
     }
     // The timestamp is set even if no staff member was online or had alerts enabled, so the
     // cooldown still applies.
-    stats.setLastAlertAt(now);
+    profile.setLastAlertAt(now);
   }
 
-  void maybePunish(Player player, PlayerProfile stats, long now) {
-    if (!config.actionsEnabled() || stats.score() < config.actionMinScore()) {
+  void maybePunish(Player player, PlayerProfile profile, long now) {
+    if (!config.actionsEnabled() || profile.score() < config.actionMinScore()) {
       return;
     }
-    if (now - stats.lastPunishmentAt() < config.actionCooldownMs()) {
+    if (now - profile.lastPunishmentAt() < config.actionCooldownMs()) {
       return;
     }
     for (String command : config.actionCommands()) {
@@ -90,7 +90,7 @@ final class AlertHandler {
       String parsed = command
           .replace(StringDecoder.decode("Zo+6iGtizrk=", -1385860578), player.getName())
           .replace(StringDecoder.decode("PxoCi9v7", 1211475966), player.getUniqueId().toString())
-          .replace(StringDecoder.decode("4VRdlyGVOg==", 1291383677), Text.formatScore(stats.score()));
+          .replace(StringDecoder.decode("4VRdlyGVOg==", 1291383677), Text.formatScore(profile.score()));
       // Blank lines in the command list are skipped and never dispatched.
       if (!parsed.isBlank()) {
         Bukkit.dispatchCommand(Bukkit.getConsoleSender(), parsed);
@@ -98,6 +98,6 @@ final class AlertHandler {
     }
     // The timestamp is set even when the command list is empty, so the action cooldown still
     // restarts.
-    stats.setLastPunishmentAt(now);
+    profile.setLastPunishmentAt(now);
   }
 }
