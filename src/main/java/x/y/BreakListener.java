@@ -58,8 +58,7 @@ final class BreakListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onQuit(PlayerQuitEvent event) {
-        PlayerProfile profile = profiles.get(event.getPlayer());
-        profile.touch();
+        profiles.get(event.getPlayer()).touch();
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
